@@ -1,0 +1,6 @@
+package com.evdaren.cashcam;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+
+}
