@@ -55,7 +55,9 @@ public class ActivitySplash extends ActivityBase {
 	public void onDestroy() {
 		super.onDestroy();
 		// Removing the pending callback stops ActivityMain from opening after the splash has gone.
-		handler.removeCallbacks(startMain);
+		// An extra splash closed in onCreate posted none.
+		if (handler != null)
+			handler.removeCallbacks(startMain);
 	}
 	
 	@Override

@@ -1,0 +1,12 @@
+package com.evdaren.cashcam;
+
+import android.os.Bundle;
+
+public class ActivityTips extends ActivityMenuPage {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_tips);
+	}
+}
