@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.evdaren.cashcam.helpers.Preferences;
 
 /**
- * Form for a title and a required description. The application-wide "description initialized" flag
- * decides whether it edits saved values or starts empty.
+ * Form for a title and a required description. The application-wide "description initialized" flag,
+ * or an "isEdit" extra, decides whether it edits saved values or starts empty.
  */
 public class ActivityDescription extends ActivityBase {
 	private EditText mTitle;
@@ -42,8 +42,10 @@ public class ActivityDescription extends ActivityBase {
 
 		Bundle extras = getIntent().getExtras();
 		// saveInfo sets this flag and ActivityMain clears it before opening this screen, so true
-		// means saved values exist to prefill.
-		if (((ApplicationCashCam) getApplication()).getDescriptionInitialized()) {
+		// means saved values exist to prefill. The saved-request menu item asks for the same with
+		// the "isEdit" extra, which also holds in a new process where the flag starts false.
+		if (((ApplicationCashCam) getApplication()).getDescriptionInitialized()
+				|| (extras != null && extras.getBoolean("isEdit"))) {
 			isEdit = true;
 		}
 		init();

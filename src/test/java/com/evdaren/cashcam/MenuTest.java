@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.evdaren.cashcam.helpers.Preferences;
@@ -56,6 +57,22 @@ public class MenuTest {
         ActivityTips tips = start(ActivityTips.class);
         assertNull(click(tips, R.id.menu_request));
         assertFalse(tips.isFinishing());
+    }
+
+    @Test
+    public void savedRequestItemRefillsDescriptionInNewProcess() {
+        preferences.setValue(Key.REQUESTPAGE, 1);
+        preferences.setValue(Key.TITLE, "Camping stove");
+        preferences.setValue(Key.DESCRIPTION, "Two burners, used twice");
+        Intent intent = click(start(ActivityMain.class), R.id.menu_request);
+        assertFalse(((ApplicationCashCam) RuntimeEnvironment.getApplication()).getDescriptionInitialized());
+
+        ActivityController<ActivityDescription> description = Robolectric.buildActivity(ActivityDescription.class, intent).setup();
+        assertEquals("Camping stove", ((EditText) description.get().findViewById(R.id.edit_text_title)).getText().toString());
+        assertEquals("Two burners, used twice", ((EditText) description.get().findViewById(R.id.edit_text_description)).getText().toString());
+        description.pause().stop().destroy();
+        assertEquals("Camping stove", preferences.getValue(Key.TITLE));
+        assertEquals("Two burners, used twice", preferences.getValue(Key.DESCRIPTION));
     }
 
     @Test
