@@ -143,10 +143,16 @@ public class ActivityContactInfo extends ActivityBase
     {
         super.onDestroy();
 
-        // This runs on every destroy, including after a successful submit or a cancel. It writes
-        // the current field values back and stores the checkbox state as REMEMBERME.
-        boolean rememberMe = mRememberMe.isChecked();
-        saveContact( rememberMe );
+        // While the request is still being filled in (page 1 or 2), the current field values are
+        // written back and the checkbox state is stored as REMEMBERME. After a successful submit
+        // (page 3) or a confirmed cancel (page 0) those paths have already saved, forgotten or
+        // cleared the contact, and nothing is written.
+        int requestPage = mPreferences.getValueInt( Key.REQUESTPAGE );
+        if ( requestPage == 1 || requestPage == 2 )
+        {
+            boolean rememberMe = mRememberMe.isChecked();
+            saveContact( rememberMe );
+        }
     }
 
     /**

@@ -65,9 +65,9 @@ public class ActivityDescription extends ActivityBase {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		// Only a fresh entry is saved when the activity is destroyed. In edit mode the stored
-		// values stay as they were.
-		if(!isEdit) {
+		// Only a fresh entry is saved when the activity is destroyed, and only while the request is
+		// kept: a confirmed Cancel has cleared it. In edit mode the stored values stay as they were.
+		if(!isEdit && mPreferences.savedDataExists()) {
 			saveInfo();
 		}
 	}

@@ -98,6 +98,7 @@ public class ActivityMain extends ActivityBase {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// onActivityResult reads the camera output URI, so it must survive the activity being
 		// recreated while the camera is in front.
 		if (mCameraFileUri != null) {
@@ -107,6 +108,7 @@ public class ActivityMain extends ActivityBase {
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle outState) {
+		super.onRestoreInstanceState(outState);
 		String cameraFileUri = outState.getString("mCameraFileUri");
 		if (cameraFileUri != null) {
 			mCameraFileUri = Uri.parse(cameraFileUri);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -135,7 +136,10 @@ public class ContactInfoTest {
     @Test
     public void cancelAsksThenClearsAndGoesHome() throws IOException {
         preferences.setValue(Key.TITLE, "Guitar");
-        ActivityContactInfo activity = start();
+        savePhoto(preferences);
+        ActivityController<ActivityContactInfo> controller = Robolectric.buildActivity(ActivityContactInfo.class).setup();
+        ActivityContactInfo activity = controller.get();
+        type(activity, R.id.edit_text_firstname, "Ann");
         activity.findViewById(R.id.button_cancel).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.are_you_sure), shadowOf(dialog).getTitle());
@@ -146,5 +150,7 @@ public class ContactInfoTest {
         assertFalse(preferences.savedDataExists());
         assertEquals(ActivityMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertEquals("", preferences.getValue(Key.FIRSTNAME));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,8 @@ public class DescriptionTest {
 
     @Test
     public void cancelAsksThenClearsAndGoesHome() {
-        ActivityDescription activity = start();
+        ActivityController<ActivityDescription> controller = Robolectric.buildActivity(ActivityDescription.class).setup();
+        ActivityDescription activity = controller.get();
         ((EditText) activity.findViewById(R.id.edit_text_description)).setText("Bike");
         activity.findViewById(R.id.button_done).performClick();
         shadowOf(activity).getNextStartedActivity();
@@ -69,6 +71,9 @@ public class DescriptionTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // CLEAR_TOP then destroys this screen, which must not save the cancelled entry again.
+        controller.destroy();
+        assertEquals("", preferences.getValue(Key.DESCRIPTION));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -54,29 +55,30 @@ public class SubmitTest {
     }
 
     /** Fills the contact form for a saved photo, title and description, then clicks Submit. */
-    private ActivityContactInfo submit(boolean photoStillThere) throws IOException {
+    private ActivityController<ActivityContactInfo> submit(boolean photoStillThere, boolean rememberMe) throws IOException {
         File photo = ContactInfoTest.savePhoto(preferences);
         preferences.setValue(Key.TITLE, "Bike");
         preferences.setValue(Key.DESCRIPTION, "Blue & fast");
-        ActivityContactInfo activity = Robolectric.buildActivity(ActivityContactInfo.class).setup().get();
+        ActivityController<ActivityContactInfo> controller = Robolectric.buildActivity(ActivityContactInfo.class).setup();
+        ActivityContactInfo activity = controller.get();
         ((EditText) activity.findViewById(R.id.edit_text_firstname)).setText("Ann");
         ((EditText) activity.findViewById(R.id.edit_text_lastname)).setText("Lee");
         ((EditText) activity.findViewById(R.id.edit_text_city)).setText("Austin");
         ((Spinner) activity.findViewById(R.id.spinner_state)).setSelection(43);
         ((EditText) activity.findViewById(R.id.edit_text_phonenumber)).setText("5551234567");
         ((EditText) activity.findViewById(R.id.edit_text_email)).setText("ann@example.com");
-        ((CheckBox) activity.findViewById(R.id.checkbox_remember_me)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.checkbox_remember_me)).setChecked(rememberMe);
         if (!photoStillThere)
             assertTrue(photo.delete());
 
         activity.findViewById(R.id.button_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Test
     public void submitUploadsFieldsAndPhotoThenConfirms() throws IOException {
-        ActivityContactInfo activity = submit(true);
+        ActivityContactInfo activity = submit(true, true).get();
 
         File request = new File(received.getRoot(), "request-1");
         Properties fields = new Properties();
@@ -100,8 +102,18 @@ public class SubmitTest {
     }
 
     @Test
+    public void uncheckedRememberMeForgetsContactAfterSubmit() throws IOException {
+        ActivityController<ActivityContactInfo> contact = submit(true, false);
+        // As on a device, the confirmation opens before the contact form is destroyed.
+        Robolectric.buildActivity(ActivityConfirmation.class, shadowOf(contact.get()).getNextStartedActivity()).setup();
+        contact.destroy();
+        assertEquals("", preferences.getValue(Key.FIRSTNAME));
+        assertFalse(preferences.getValueBoolean(Key.REMEMBERME));
+    }
+
+    @Test
     public void refusedRequestShowsOfflineAlert() throws IOException {
-        ActivityContactInfo activity = submit(false);
+        ActivityContactInfo activity = submit(false, true).get();
 
         assertEquals(0, received.getRoot().list().length);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,6 +4,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,9 +61,11 @@ public class CustomJsonReader {
 					case NUMBER:
 						boolean isLong = false;
 						try {
-							tempDouble = m_reader.nextDouble();
+							String number = m_reader.nextString();
+							tempDouble = Double.parseDouble(number);
 							if(tempDouble == Math.floor(tempDouble)) {
-								tempLong = (long) tempDouble;
+								// exact from the literal, as a double holds whole numbers only up to 2^53
+								tempLong = new BigDecimal(number).longValue();
 								isLong = true;
 							}
 							if(isLong == true) {
@@ -87,8 +90,10 @@ public class CustomJsonReader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch(JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			m_reader.endObject();

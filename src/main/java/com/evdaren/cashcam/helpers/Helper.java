@@ -130,7 +130,9 @@ public class Helper {
 		    	SDCardRoot = activity.getFilesDir();
 		    }
 		}
-	    SDCardRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/CashCam");
+		if(!internalStorage) {
+		    SDCardRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/CashCam");
+		}
 	    String filename = "Image_" + System.currentTimeMillis() + ".jpg";
 	    String thumbName = "Image_thumb_" +  System.currentTimeMillis() + ".jpg";
 	    SDCardRoot.mkdirs();
@@ -385,10 +387,13 @@ public class Helper {
 	        }
 	        FileInputStream fis = null;
 			try {
+				// opened only to check that the photo can be read; FileBody reads it when sent
 				fis = new FileInputStream(f);
+				fis.close();
 		        ent.addPart("image", new FileBody(new File(file)));
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
+				return false;
 			}
 		
 			httppost.setEntity(ent);
@@ -431,6 +436,9 @@ public class Helper {
 		    e.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			// closes the response's connection too
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return false;

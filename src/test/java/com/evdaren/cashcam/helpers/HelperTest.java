@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.widget.ArrayAdapter;
 
@@ -63,6 +64,13 @@ public class HelperTest {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         assertArrayEquals(new int[] {metrics.widthPixels, metrics.heightPixels}, Helper.getResolution(activity));
         assertArrayEquals(new int[] {0, 0}, Helper.getResolution((Activity) null));
+    }
+
+    @Test
+    public void internalStorageKeepsPhotoInAppFiles() {
+        Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Uri photo = Helper.getOutputMediaFileUri(activity, true)[0];
+        assertEquals(activity.getFilesDir().getPath(), new File(photo.getPath()).getParent());
     }
 
     @Test
