@@ -87,35 +87,35 @@ public abstract class ActivityBase extends Activity {
 	
 			case R.id.menu_request:
 			{		
-				Intent localIntent = null;
+				Intent intent = null;
 				
 				// REQUESTPAGE records the last request step reached: 1, 2 or 3. Any other value,
 				// such as one never set, opens nothing.
 				if(mPreferences.getValueInt(Preferences.Key.REQUESTPAGE) == 1)
 				{
-					localIntent = new Intent(this.mContext, ActivityDescription.class);
+					intent = new Intent(this.mContext, ActivityDescription.class);
 				}
 				
 				else if(mPreferences.getValueInt(Preferences.Key.REQUESTPAGE) == 2)
 				{
-					localIntent = new Intent(this.mContext, ActivityContactInfo.class);
+					intent = new Intent(this.mContext, ActivityContactInfo.class);
 				}
 				
 				else if(mPreferences.getValueInt(Preferences.Key.REQUESTPAGE) == 3)
 				{
-					localIntent = new Intent(this.mContext, ActivityConfirmation.class);
+					intent = new Intent(this.mContext, ActivityConfirmation.class);
 				}
 				
-				if(localIntent != null)
+				if(intent != null)
 				{
 					// The target is opened in edit mode. CLEAR_TOP drops anything above an
 					// existing copy of it in the task.
-					localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					Bundle extras = new Bundle();
 					extras.putBoolean("isEdit", true); 
-					localIntent.putExtras(extras);			
+					intent.putExtras(extras);			
 					
-					startActivity(localIntent);
+					startActivity(intent);
 					
 					if(!isHome)
 						finish();

@@ -404,8 +404,8 @@ public class ActivityContactInfo extends ActivityBase
         } );
 
         // submit button
-        Button buttonDone = (Button) findViewById( R.id.button_submit );
-        buttonDone.setOnClickListener( new View.OnClickListener()
+        Button buttonSubmit = (Button) findViewById( R.id.button_submit );
+        buttonSubmit.setOnClickListener( new View.OnClickListener()
         {
             @Override
             public void onClick( View v )

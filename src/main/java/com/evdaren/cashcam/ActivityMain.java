@@ -107,9 +107,9 @@ public class ActivityMain extends ActivityBase {
 	}
 	
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		String cameraFileUri = outState.getString("mCameraFileUri");
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String cameraFileUri = savedInstanceState.getString("mCameraFileUri");
 		if (cameraFileUri != null) {
 			mCameraFileUri = Uri.parse(cameraFileUri);
 		}
