@@ -194,7 +194,7 @@ public class ActivityContactInfo extends ActivityBase
         // Work around height of window when soft keyboard is visible.
 
         // main view
-        final View activityRootView = (View) findViewById( R.id.view_parent );
+        final View activityRootView = findViewById( R.id.view_parent );
 
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener()

@@ -200,10 +200,10 @@ public class Helper {
 	    }
 	    
 	    if(!bitmapNeedsRotation(file)) {
-	    	options.inSampleSize = calculateInSampleSize(options, (int) (scaleWidth * 1f), (int) (scaleHeight * 1f));
+	    	options.inSampleSize = calculateInSampleSize(options, scaleWidth, scaleHeight);
 	    	
 	    } else {
-	    	options.inSampleSize = calculateInSampleSize(options, (int) (scaleHeight * 1f), (int) (scaleWidth * 1f));
+	    	options.inSampleSize = calculateInSampleSize(options, scaleHeight, scaleWidth);
 	    }
 	    options.inJustDecodeBounds = false;
 	    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -317,7 +317,7 @@ public class Helper {
 	    int height = 0;
 	    
 	    if(act!=null) {
-	    	Display display = ((WindowManager)act.getWindowManager()).getDefaultDisplay();  
+	    	Display display = act.getWindowManager().getDefaultDisplay();  
 	    	if(android.os.Build.VERSION.SDK_INT >= 13) {
 		    	Point size = new Point();
 			    display.getSize(size);
@@ -412,7 +412,7 @@ public class Helper {
 		    	JSONObject record = null;
 		    	// keep the last record of the response
 		    	while(results.hasNext() == true) {
-					record = (JSONObject) results.next();
+					record = results.next();
 				}
 		    	boolean success = false;
 		    	String error = "";
@@ -516,9 +516,9 @@ public class Helper {
 	    protected void onPostExecute(final Boolean success) {
 	    	pd.dismiss();
 	    	if(requestSuccess) {
-	    		callback.callback(new Boolean[] {true});
+	    		callback.callback(true);
 	    	} else {
-	    		callback.callback(new Boolean[] {false});
+	    		callback.callback(false);
 	    	}
 	    	
 	    }

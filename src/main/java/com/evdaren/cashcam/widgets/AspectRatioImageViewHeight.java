@@ -36,7 +36,7 @@ public class AspectRatioImageViewHeight extends ImageView{
             // Float intrinsic sizes keep the fraction in the division instead of truncating it.
             float drawableHeight = d.getIntrinsicHeight();
             float drawableWidth = d.getIntrinsicWidth();
-            float ratio = (float)(drawableWidth / drawableHeight);
+            float ratio = drawableWidth / drawableHeight;
             int setWidth = (int) (height * ratio);
             setMeasuredDimension(setWidth, height);
         } else {
