@@ -201,7 +201,7 @@ public class ActivityContactInfo extends ActivityBase
                 {
 
                     @Override
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onGlobalLayout()
                     {
                         Rect r = new Rect();

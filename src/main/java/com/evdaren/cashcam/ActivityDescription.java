@@ -112,7 +112,7 @@ public class ActivityDescription extends ActivityBase {
 		final View activityRootView = findViewById(R.id.view_parent);
 		
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onGlobalLayout() {
 				boolean isKeyboardVisible = false;

@@ -187,7 +187,7 @@ public class ActivityMain extends ActivityBase {
 	}
 	
 	private void startCamera() {
-		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		
 		Uri[] uris = Helper.getOutputMediaFileUri(mActivity,false);
 		mCameraFileUri = uris[0];

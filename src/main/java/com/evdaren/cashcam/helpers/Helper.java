@@ -299,7 +299,7 @@ public class Helper {
 	    Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 	    int width = 0;
 	    int height = 0;
-	    if(android.os.Build.VERSION.SDK_INT >= 13) {
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 	    	Point size = new Point();
 		    display.getSize(size);
 		    width = size.x;
@@ -318,7 +318,7 @@ public class Helper {
 	    
 	    if(act!=null) {
 	    	Display display = act.getWindowManager().getDefaultDisplay();  
-	    	if(android.os.Build.VERSION.SDK_INT >= 13) {
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 		    	Point size = new Point();
 			    display.getSize(size);
 			    width = size.x;
