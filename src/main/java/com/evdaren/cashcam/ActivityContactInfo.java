@@ -71,7 +71,6 @@ public class ActivityContactInfo extends ActivityBase
         setContentView( R.layout.activity_contact_info );
 
         mPreferences.setValue( Key.REQUESTPAGE, 2 );
-        mPreferences.setValue ( Key.REQUESTPAGE, 2 );
     }
 
     @Override
@@ -309,7 +308,6 @@ public class ActivityContactInfo extends ActivityBase
         mSpinnerState = (SpinnerWithUnchangedListener) findViewById(
                 R.id.spinner_state );
 
-        mStates = new ArrayList<State>();
         mStates = ListHelper.getStates();
         mStatesIndex = ListHelper.getStatesIndex();
 
@@ -464,8 +462,7 @@ public class ActivityContactInfo extends ActivityBase
                         public void callback() {}
                     };
 
-                    Helper.UploadRequest uploadRequest;
-                    uploadRequest = Helper.getUploadRequest(mActivity, callback, firstName, lastName, title,
+                    Helper.UploadRequest uploadRequest = Helper.getUploadRequest(mActivity, callback, firstName, lastName, title,
                             description, city, state, phone, email, lastImagePathString);
 
                     uploadRequest.execute();

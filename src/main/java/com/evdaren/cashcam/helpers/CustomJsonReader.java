@@ -11,11 +11,6 @@ import org.json.JSONObject;
 
 public class CustomJsonReader {
 	
-	private JsonToken STRING = JsonToken.STRING;
-	private JsonToken NUMBER = JsonToken.NUMBER;
-	private JsonToken BOOLEAN = JsonToken.BOOLEAN;
-	private JsonToken NULL = JsonToken.NULL;
-	
 	JsonReader m_reader = null;
 	boolean m_success = false;
 	

@@ -34,7 +34,6 @@ import com.google.gson.stream.JsonReader;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -70,8 +69,6 @@ public class Helper {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				
-				int count = getCount();
 				
 				return v;
 			}
@@ -334,10 +331,7 @@ public class Helper {
 	
 	public static int dpToPx(Context context, double dp) {
 		float px;
-		final float scale = context.getResources().getDisplayMetrics().density;
-		px = (float) (dp * scale);
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		px = (float) (dp * metrics.density);
 		px = (int) (dp * metrics.density + 0.5);
 		return (int)px;
 		
