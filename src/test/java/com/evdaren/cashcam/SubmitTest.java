@@ -35,7 +35,7 @@ import java.util.Properties;
 
 import stubs.AppService;
 
-/** Job 7: the contact form's Submit uploads to the service's stand-in, reached through stubs/hosts. */
+/** The contact form's Submit uploads to the service's stand-in, reached through stubs/hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTest {
     @Rule public TemporaryFolder received = new TemporaryFolder();
